@@ -1,0 +1,204 @@
+package com.fenvavio.app.react_native_iflytek;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import androidx.annotation.NonNull;
+
+import com.fenvavio.app.AppCache;
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * React Native module "SpeechSynthesizer". It owns the one play list shared by whichever engine is
+ * current, and playSuccess removes finished items from its head.
+ */
+public class RCTSpeechSynthesizerModule extends ReactContextBaseJavaModule implements TTSPlayResultListener {
+
+    private final ReactApplicationContext reactContext;
+    private final List<SynthesizerMessage> playVoiceList;
+    private String useVoice;
+    private final String NAME = "SpeechSynthesizer";
+    private PlayVoice playVoice = null;
+    private final Handler handler;
+    private String eventName = "onPlayComplete";
+
+    public RCTSpeechSynthesizerModule(ReactApplicationContext reactContext) {
+        super(reactContext);
+        // Runs on the main looper, so engine swaps and list changes posted as messages happen on
+        // the main thread. AppCache also receives this handler, so codes can be posted from
+        // elsewhere.
+        handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(@NonNull Message msg) {
+                super.handleMessage(msg);
+                switch (msg.what) {
+                    // Code 1 queues text as an entry with empty from and index 0.1. The first such
+                    // message creates the platform engine, which plays the head once init
+                    // finishes.
+                    case 1:
+                        try {
+                            String input = (String) msg.obj;
+                            SynthesizerMessage synthesizerMessage = new SynthesizerMessage(input, "", 0.1);
+                            playVoiceList.add(synthesizerMessage);
+                            if (playVoice == null) {
+                                playVoice = new AndroidPlayVoice(reactContext, handler, playVoiceList, RCTSpeechSynthesizerModule.this);
+                            } else {
+                                playVoice.speakVoice(synthesizerMessage);
+                            }
+                        } catch (Exception ignored) {
+                        }
+                        break;
+                    // Code 2 follows a failed platform init and swaps in XunFeiPlayVoice with the
+                    // same list.
+                    case 2:
+                        if (playVoice != null) {
+                            playVoice.destroy();
+                            playVoice = null;
+                        }
+                        playVoice = new XunFeiPlayVoice(reactContext, handler, playVoiceList, RCTSpeechSynthesizerModule.this);
+                        break;
+                    // Code 3 creates the platform engine from scratch.
+                    case 3:
+                        if (playVoice != null) {
+                            playVoice.destroy();
+                            playVoice = null;
+                        }
+                        playVoice = new AndroidPlayVoice(reactContext, handler, playVoiceList, RCTSpeechSynthesizerModule.this);
+                        break;
+                    // Code 4 follows a failed speak and rebuilds the platform engine. If
+                    // construction throws, XunFeiPlayVoice is used instead.
+                    case 4:
+                        if (playVoice != null) {
+                            playVoice.destroy();
+                            playVoice = null;
+                        }
+                        try {
+                            playVoice = new AndroidPlayVoice(reactContext, handler, playVoiceList, RCTSpeechSynthesizerModule.this);
+                        } catch (Exception e) {
+                            playVoice = new XunFeiPlayVoice(reactContext, handler, playVoiceList, RCTSpeechSynthesizerModule.this);
+                        }
+                        break;
+                    // Code 5 carries the engine name or error text that useVoice returns.
+                    case 5:
+                        useVoice = (String) msg.obj;
+                        break;
+                }
+            }
+        };
+        this.reactContext = reactContext;
+        this.playVoiceList = new ArrayList<>();
+        AppCache.setHandler(handler);
+        // useVoice returns this text until an engine reports in with code 5.
+        this.useVoice = "初始化中";
+    }
+
+    /**
+     * 当宿主(比如activity或者service)被销毁时调用，进行清理工作
+     */
+    @Override
+    public void onCatalystInstanceDestroy() {
+        super.onCatalystInstanceDestroy();
+        if (playVoice != null) {
+            playVoice.destroy();
+            playVoice = null;
+        }
+    }
+
+    @ReactMethod
+    public void init(final Promise promise) {
+        // Engine creation is posted to the handler, so the promise can resolve before an engine
+        // exists.
+        if (playVoice == null) {
+            handler.sendEmptyMessage(3);
+        }
+        promise.resolve(true);
+    }
+
+    @ReactMethod
+    public void speakVoice(String speakWord, String from, Double index, final Promise promise) {
+        // The promise resolves before speaking, so speech errors never reach it. init must have
+        // created an engine first.
+        promise.resolve(true);
+        SynthesizerMessage synthesizerMessage = new SynthesizerMessage(speakWord, from, index);
+        playVoice.speakVoiceFromJS(synthesizerMessage, playVoiceList);
+    }
+
+    @ReactMethod
+    public void stopSpeakVoice(final Promise promise) {
+        // Both engines always return false here.
+        promise.resolve(playVoice.stopSpeakVoice(playVoiceList));
+    }
+
+    @ReactMethod
+    public void useVoice(final Promise promise) {
+        promise.resolve(this.useVoice);
+    }
+
+    @ReactMethod
+    public void destroy(final Promise promise) {
+        if (playVoice != null) {
+            playVoice.destroy();
+            playVoice = null;
+        }
+        promise.resolve(true);
+    }
+
+    @Override
+    public void playSuccess(int time, boolean playNext) {
+        // Removes the finished head and sends its from and index to JS. With playNext false the
+        // next item is left waiting, as when a new JS message replaces the current one.
+        if (!playVoiceList.isEmpty()) {
+            SynthesizerMessage prev = playVoiceList.get(0);
+            playVoiceList.remove(0);
+            WritableMap params = Arguments.createMap();
+            params.putString("from", prev.getFrom());
+            params.putDouble("index", prev.getIndex());
+
+            this.sendEventWithName(eventName, params);
+            if (!playVoiceList.isEmpty() && playNext) {
+                SynthesizerMessage synthesizerMessage = playVoiceList.get(0);
+                playVoice.speakVoice(synthesizerMessage);
+            }
+        }
+    }
+
+    /**
+     * JS主动监听Native事件
+     *
+     * @param params
+     */
+    public void sendEventWithName(String eventName, WritableMap params) {
+        reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
+                .emit(eventName, params);
+    }
+
+    /**
+     * Intentionally empty.
+     */
+    @ReactMethod
+    public void addListener(String eventName) {
+    }
+
+    /**
+     * Intentionally empty.
+     */
+    @ReactMethod
+    public void removeListeners(Integer count) {
+    }
+
+    @Override
+    @NonNull
+    public String getName() {
+        return NAME;
+    }
+}
