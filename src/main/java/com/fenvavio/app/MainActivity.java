@@ -26,10 +26,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.fenvavio.app.component.CommonDialog;
 import com.fenvavio.app.ezvizview.EzvizViewPackage;
 import com.fenvavio.app.react_native_iflytek.RCTSpeechSynthesizerPackage;
+import com.fenvavio.app.react_native_restart.ReactInstanceHolder;
 import com.fenvavio.app.react_native_restart.RestartPackage;
 import com.fenvavio.app.react_native_starter.ActivityStarterReactPackage;
 import com.fenvavio.app.screen.RCTSwitchFullScreenPackage;
 import com.fenvavio.app.service.KeepAliveService;
+import com.fenvavio.app.service.WorkService;
 import com.fenvavio.app.toast.RNToastPackage;
 import com.facebook.hermes.reactexecutor.HermesExecutor;
 import com.facebook.hermes.reactexecutor.HermesExecutorFactory;
@@ -63,7 +65,7 @@ import org.devio.rn.splashscreen.SplashScreen;
  * configuration and permission events are forwarded here by hand. The manager stays null until
  * privacy consent is given, which is why most forwards check for null.
  */
-public class MainActivity extends AppCompatActivity implements DefaultHardwareBackBtnHandler, PermissionAwareActivity {
+public class MainActivity extends AppCompatActivity implements DefaultHardwareBackBtnHandler, PermissionAwareActivity, ReactInstanceHolder {
 
   private ReactRootView mReactRootView;
   private ReactInstanceManager mReactInstanceManager;
@@ -143,6 +145,11 @@ public class MainActivity extends AppCompatActivity implements DefaultHardwareBa
       mReactInstanceManager.onHostDestroy(this);
     }
     unInitSunmiService();
+  }
+
+  @Override
+  public ReactInstanceManager getReactInstanceManager() {
+    return mReactInstanceManager;
   }
 
   @Override
@@ -403,6 +410,7 @@ public class MainActivity extends AppCompatActivity implements DefaultHardwareBa
     } else {
       startService(serviceIntent);
     }
+    startService(new Intent(this, WorkService.class));
     Handler handler = new Handler(Looper.getMainLooper());
     // Posted to the main looper, so this runs after the current onCreate or click handler returns.
     handler.post(()->{

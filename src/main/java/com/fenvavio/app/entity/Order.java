@@ -32,9 +32,7 @@ public class Order implements Serializable {
     private List<Item> items;
 
     public boolean isPaidDone() {
-        // Compares against the character code of '1', which is 49: a paid_done of 1 returns false
-        // and only 49 returns true.
-        return this.paid_done == (int) '1';
+        return this.paid_done == 1;
     }
 
     public static boolean isEmpty(CharSequence str) {

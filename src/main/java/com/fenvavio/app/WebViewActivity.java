@@ -1,0 +1,20 @@
+package com.fenvavio.app;
+
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Shows the page named by the intent extra "url", such as the privacy policy.
+ */
+public class WebViewActivity extends AppCompatActivity {
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    WebView webView = new WebView(this);
+    setContentView(webView);
+    webView.loadUrl(getIntent().getStringExtra("url"));
+  }
+}

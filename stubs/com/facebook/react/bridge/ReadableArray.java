@@ -1,0 +1,10 @@
+// Stand-in for React Native's ReadableArray: the arguments of a view command.
+package com.facebook.react.bridge;
+
+public interface ReadableArray {
+  int size();
+
+  double getDouble(int index);
+
+  String getString(int index);
+}

@@ -1,0 +1,18 @@
+// Stand-in for React Native's ReadableMap: what a caller reads back from a map sent to JavaScript.
+package com.facebook.react.bridge;
+
+import java.util.HashMap;
+
+public interface ReadableMap {
+  boolean hasKey(String name);
+
+  String getString(String name);
+
+  int getInt(String name);
+
+  double getDouble(String name);
+
+  boolean getBoolean(String name);
+
+  HashMap<String, Object> toHashMap();
+}
