@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
@@ -114,16 +116,23 @@ public class SpeechAndPushTest {
 
   @Test
   public void eventsReachJavaScriptOnlyWithAReactContext() {
-    ReactContext react = Host.react(Host.launch(true).get());
+    ActivityController<MainActivity> controller = Host.launch(true);
+    ReactContext react = Host.react(controller.get());
     arrive("{}", 1);
     push.onConnected(push, true);
     assertEquals(1, Host.events(react, "LocalNotificationEvent").size());
     assertTrue(((ReadableMap) Host.events(react, "ConnectEvent").get(0)).getBoolean("connectEnable"));
 
+    // Opened while the app is in the background: the app is brought to the front first.
+    controller.pause().stop();
+    push.onNotifyMessageOpened(push, new NotificationMessage());
+    assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    assertEquals("notificationOpened", ((ReadableMap) Host.events(react, "NotificationEvent").get(0)).getString("notificationEventType"));
+
     JPushModule.reactContext = null;
     push.onConnected(push, false);
     arrive("{}", 0);
     assertEquals(1, Host.events(react, "ConnectEvent").size());
-    assertEquals(0, Host.events(react, "NotificationEvent").size());
+    assertEquals(1, Host.events(react, "NotificationEvent").size());
   }
 }
