@@ -27,8 +27,4 @@ public class ReactRootView extends FrameLayout {
   public String getJSModuleName() {
     return moduleName;
   }
-
-  public ReactInstanceManager getReactInstanceManager() {
-    return reactInstanceManager;
-  }
 }
