@@ -11,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
+import android.text.TextPaint;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.StyleSpan;
@@ -58,6 +60,11 @@ public class MainActivityTest {
     StyleSpan bold = message.getSpans(0, message.length(), StyleSpan.class)[0];
     assertEquals(Typeface.BOLD, bold.getStyle());
     assertEquals("《街顺隐私政策》", message.subSequence(message.getSpanStart(bold), message.getSpanEnd(bold)).toString());
+    ClickableSpan link = message.getSpans(0, message.length(), ClickableSpan.class)[0];
+    assertEquals(message.getSpanStart(bold), message.getSpanStart(link));
+    TextPaint paint = new TextPaint();
+    link.updateDrawState(paint);
+    assertEquals(Color.parseColor("#ff28ce6c"), paint.getColor());
     assertNull(activity.getReactInstanceManager());
     assertNull(shadowOf(app).getNextStartedService());
   }
