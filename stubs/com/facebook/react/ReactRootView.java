@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.widget.FrameLayout;
 
 public class ReactRootView extends FrameLayout {
-  private ReactInstanceManager reactInstanceManager;
   private String moduleName;
 
   public ReactRootView(Context context) {
@@ -15,13 +14,11 @@ public class ReactRootView extends FrameLayout {
   }
 
   public void startReactApplication(ReactInstanceManager reactInstanceManager, String moduleName, Bundle initialProperties) {
-    this.reactInstanceManager = reactInstanceManager;
     this.moduleName = moduleName;
     reactInstanceManager.attachRootView();
   }
 
   public void unmountReactApplication() {
-    reactInstanceManager = null;
   }
 
   public String getJSModuleName() {

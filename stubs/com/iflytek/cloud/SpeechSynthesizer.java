@@ -7,12 +7,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class SpeechSynthesizer {
   private final Handler handler = new Handler(Looper.getMainLooper());
-  private final Map<String, String> parameters = new HashMap<>();
   private Runnable speaking;
 
   private SpeechSynthesizer(InitListener listener) {
@@ -24,11 +20,6 @@ public class SpeechSynthesizer {
   }
 
   public boolean setParameter(String key, String value) {
-    if (SpeechConstant.PARAMS.equals(key) && value == null) {
-      parameters.clear();
-    } else {
-      parameters.put(key, value);
-    }
     return true;
   }
 

@@ -15,6 +15,6 @@ public class EZOpenSDK {
   }
 
   public EZPlayer createPlayer(String deviceSerial, int cameraNo) {
-    return new EZPlayer(deviceSerial, cameraNo);
+    return new EZPlayer();
   }
 }

@@ -16,24 +16,15 @@ import java.util.Calendar;
 public class EZPlayer {
   public static final int MSG_REMOTEPLAYBACK_PLAY_SUCCUSS = 205;
 
-  private final String deviceSerial;
-  private final int cameraNo;
   private Handler handler;
-  private SurfaceHolder surfaceHolder;
   private String verifyCode;
   private Calendar osdTime;
-
-  EZPlayer(String deviceSerial, int cameraNo) {
-    this.deviceSerial = deviceSerial;
-    this.cameraNo = cameraNo;
-  }
 
   public void setHandler(Handler handler) {
     this.handler = handler;
   }
 
   public void setSurfaceHold(SurfaceHolder holder) {
-    this.surfaceHolder = holder;
   }
 
   public void setPlayVerifyCode(String verifyCode) {

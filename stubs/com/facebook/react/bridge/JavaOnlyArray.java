@@ -16,11 +16,6 @@ public class JavaOnlyArray implements ReadableArray {
   }
 
   @Override
-  public int size() {
-    return values.size();
-  }
-
-  @Override
   public double getDouble(int index) {
     return ((Number) values.get(index)).doubleValue();
   }

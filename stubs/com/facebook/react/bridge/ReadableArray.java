@@ -2,8 +2,6 @@
 package com.facebook.react.bridge;
 
 public interface ReadableArray {
-  int size();
-
   double getDouble(int index);
 
   String getString(int index);

@@ -1,11 +1,7 @@
 // Stand-in for React Native's ReadableMap: what a caller reads back from a map sent to JavaScript.
 package com.facebook.react.bridge;
 
-import java.util.HashMap;
-
 public interface ReadableMap {
-  boolean hasKey(String name);
-
   String getString(String name);
 
   int getInt(String name);
@@ -13,6 +9,4 @@ public interface ReadableMap {
   double getDouble(String name);
 
   boolean getBoolean(String name);
-
-  HashMap<String, Object> toHashMap();
 }

@@ -27,11 +27,6 @@ public class WritableNativeMap implements WritableMap {
   }
 
   @Override
-  public boolean hasKey(String name) {
-    return values.containsKey(name);
-  }
-
-  @Override
   public String getString(String name) {
     return (String) values.get(name);
   }
@@ -49,11 +44,6 @@ public class WritableNativeMap implements WritableMap {
   @Override
   public boolean getBoolean(String name) {
     return (Boolean) values.get(name);
-  }
-
-  @Override
-  public HashMap<String, Object> toHashMap() {
-    return new HashMap<>(values);
   }
 
   @Override

@@ -16,7 +16,6 @@ import com.facebook.react.modules.core.DeviceEventManagerModule;
 
 public class JPushHelper {
   public static void sendEvent(String eventName, WritableMap params) {
-    if (JPushModule.reactContext == null) return;
     JPushModule.reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(eventName, params);
   }
 
