@@ -28,7 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.time.Duration;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /** The playback view as React Native uses it: created by its manager, given props and commands. */
@@ -65,11 +64,6 @@ public class EzvizPlaybackViewTest {
     Host.idle();
   }
 
-  private ReadableMap last(String name) {
-    List<Object> events = Host.events(react, name);
-    return (ReadableMap) events.get(events.size() - 1);
-  }
-
   private boolean keepsScreenOn() {
     return (controller.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
   }
@@ -81,16 +75,16 @@ public class EzvizPlaybackViewTest {
     assertEquals(1, Host.events(react, "onPlaybackSuccess").size());
     File snapshot = new File(controller.get().getFilesDir(), "ezviz/r1_D123_2.jpeg");
     assertTrue(snapshot.exists());
-    assertEquals("file://" + snapshot.getAbsolutePath(), last("onPlaybackImagePath").getString("imageFilePath"));
-    assertEquals(0.0, last("onPlaybackProgress").getDouble("progress"), 0);
+    assertEquals("file://" + snapshot.getAbsolutePath(), Host.last(react, "onPlaybackImagePath").getString("imageFilePath"));
+    assertEquals(0.0, Host.last(react, "onPlaybackProgress").getDouble("progress"), 0);
     assertTrue(keepsScreenOn());
     assertTrue(manager.getExportedCustomDirectEventTypeConstants().containsKey("onPlaybackProgress"));
 
     manager.receiveCommand(view, "seekPlayback", JavaOnlyArray.of(0.5));
     manager.receiveCommand(view, "resumePlayback", null);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    assertEquals(0.5, last("onPlaybackProgress").getDouble("progress"), 1e-9);
-    assertEquals(START + 300_000, last("onPlaybackProgress").getDouble("currentTime"), 0);
+    assertEquals(0.5, Host.last(react, "onPlaybackProgress").getDouble("progress"), 1e-9);
+    assertEquals(START + 300_000, Host.last(react, "onPlaybackProgress").getDouble("currentTime"), 0);
 
     manager.receiveCommand(view, "stopPlayback", null);
     Host.idle();
@@ -104,7 +98,7 @@ public class EzvizPlaybackViewTest {
     error.errorCode = 400035;
     error.description = "verify code wrong";
     view.handleMessage(Message.obtain(null, 206, error));
-    ReadableMap failed = last("onPlaybackFailed");
+    ReadableMap failed = Host.last(react, "onPlaybackFailed");
     assertEquals(400035, failed.getInt("errorCode"));
     assertEquals("verify code wrong", failed.getString("description"));
     assertEquals("", failed.getString("solution"));

@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReadableMap;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -39,6 +40,11 @@ public class Host {
       if (event.name.equals(name)) found.add(event.data);
     }
     return found;
+  }
+
+  public static ReadableMap last(ReactContext context, String name) {
+    List<Object> found = events(context, name);
+    return (ReadableMap) found.get(found.size() - 1);
   }
 
   public static void idle() {

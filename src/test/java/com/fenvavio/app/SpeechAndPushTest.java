@@ -45,19 +45,14 @@ public class SpeechAndPushTest {
     Host.idle();
   }
 
-  private static ReadableMap lastComplete(ReactContext react) {
-    List<Object> done = Host.events(react, "onPlayComplete");
-    return (ReadableMap) done.get(done.size() - 1);
-  }
-
   @Test
   public void pushIsSpokenByThePlatformEngineAndReported() {
     ReactContext react = Host.react(Host.launch(true).get());
     arrive("{\"speak_word\":\"您有新订单\",\"timestamp\":0}", 0);
     platformEngineInit(TextToSpeech.SUCCESS);
     assertEquals("您有新订单", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
-    assertEquals("", lastComplete(react).getString("from"));
-    assertEquals(0.1, lastComplete(react).getDouble("index"), 0);
+    assertEquals("", Host.last(react, "onPlayComplete").getString("from"));
+    assertEquals(0.1, Host.last(react, "onPlayComplete").getDouble("index"), 0);
     assertEquals("notificationArrived", ((ReadableMap) Host.events(react, "NotificationEvent").get(0)).getString("notificationEventType"));
   }
 
@@ -75,8 +70,8 @@ public class SpeechAndPushTest {
     speech.speakVoice("订单已取消", "order", 3.0, new Host.Result());
     Host.idle();
     assertEquals("订单已取消", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
-    assertEquals("order", lastComplete(react).getString("from"));
-    assertEquals(3.0, lastComplete(react).getDouble("index"), 0);
+    assertEquals("order", Host.last(react, "onPlayComplete").getString("from"));
+    assertEquals(3.0, Host.last(react, "onPlayComplete").getDouble("index"), 0);
   }
 
   @Test
@@ -92,7 +87,7 @@ public class SpeechAndPushTest {
 
     speech.speakVoice("请及时接单", "xf", 2.0, new Host.Result());
     Host.idle();
-    assertEquals("xf", lastComplete(react).getString("from"));
+    assertEquals("xf", Host.last(react, "onPlayComplete").getString("from"));
   }
 
   @Test
