@@ -93,6 +93,14 @@ public class EzvizPlaybackViewTest {
   }
 
   @Test
+  public void progressResumesWithTheHost() {
+    controller.pause().resume();
+    int before = Host.events(react, "onPlaybackProgress").size();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    assertEquals(before + 1, Host.events(react, "onPlaybackProgress").size());
+  }
+
+  @Test
   public void failureAndFinishReachJavaScript() {
     ErrorInfo error = new ErrorInfo();
     error.errorCode = 400035;

@@ -75,6 +75,22 @@ public class SpeechAndPushTest {
   }
 
   @Test
+  public void javaScriptCallsWaitForTheEngine() {
+    ReactContext react = Host.react(Host.launch(true).get());
+    RCTSpeechSynthesizerModule speech = (RCTSpeechSynthesizerModule) react.getNativeModule("SpeechSynthesizer");
+    Host.Result stopped = new Host.Result();
+    speech.stopSpeakVoice(stopped);
+    assertEquals(false, stopped.value);
+    // init only posts the engine's creation, so this message comes before any engine exists.
+    speech.init(new Host.Result());
+    speech.speakVoice("新订单", "early", 1.0, new Host.Result());
+    Host.idle();
+    platformEngineInit(TextToSpeech.SUCCESS);
+    assertEquals("新订单", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+    assertEquals("early", Host.last(react, "onPlayComplete").getString("from"));
+  }
+
+  @Test
   public void failedPlatformInitFallsBackToIflytek() {
     ReactContext react = Host.react(Host.launch(true).get());
     RCTSpeechSynthesizerModule speech = (RCTSpeechSynthesizerModule) react.getNativeModule("SpeechSynthesizer");
@@ -88,6 +104,16 @@ public class SpeechAndPushTest {
     speech.speakVoice("请及时接单", "xf", 2.0, new Host.Result());
     Host.idle();
     assertEquals("xf", Host.last(react, "onPlayComplete").getString("from"));
+
+    // A JS message interrupts the current one and is reported when it ends, ahead of the queue.
+    speech.speakVoice("一", "a", 1.0, new Host.Result());
+    AppCache.getHandler().dispatchMessage(Message.obtain(null, 1, "二"));
+    speech.speakVoice("三", "c", 3.0, new Host.Result());
+    Host.idle();
+    List<Object> done = Host.events(react, "onPlayComplete");
+    List<Object> from = new ArrayList<>();
+    for (Object map : done.subList(1, done.size())) from.add(((ReadableMap) map).getString("from"));
+    assertEquals(List.of("a", "c", ""), from);
   }
 
   @Test
@@ -114,20 +140,22 @@ public class SpeechAndPushTest {
     ActivityController<MainActivity> controller = Host.launch(true);
     ReactContext react = Host.react(controller.get());
     arrive("{}", 1);
+    arrive(null, 0);
     push.onConnected(push, true);
     assertEquals(1, Host.events(react, "LocalNotificationEvent").size());
+    assertEquals(1, Host.events(react, "NotificationEvent").size());
     assertTrue(((ReadableMap) Host.events(react, "ConnectEvent").get(0)).getBoolean("connectEnable"));
 
     // Opened while the app is in the background: the app is brought to the front first.
     controller.pause().stop();
     push.onNotifyMessageOpened(push, new NotificationMessage());
     assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-    assertEquals("notificationOpened", ((ReadableMap) Host.events(react, "NotificationEvent").get(0)).getString("notificationEventType"));
+    assertEquals("notificationOpened", Host.last(react, "NotificationEvent").getString("notificationEventType"));
 
     JPushModule.reactContext = null;
     push.onConnected(push, false);
     arrive("{}", 0);
     assertEquals(1, Host.events(react, "ConnectEvent").size());
-    assertEquals(1, Host.events(react, "NotificationEvent").size());
+    assertEquals(2, Host.events(react, "NotificationEvent").size());
   }
 }

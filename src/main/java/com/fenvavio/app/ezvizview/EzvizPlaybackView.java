@@ -368,12 +368,16 @@ public class EzvizPlaybackView extends FrameLayout implements
 
     @Override
     public void onHostResume() {
-
+        // Restarts the progress timer that onHostPause stopped, if it was running.
+        if (this.mEZPlayer != null && (this.mStatus == this.STATUS_RESUME || (this.mStatus == this.STATUS_PLAY && this.currentPlay))) {
+            this.removePlaybackProgress();
+            this.updatePlaybackProgress();
+        }
     }
 
     @Override
     public void onHostPause() {
-        // Only the progress timer stops; playback itself continues.
+        // Only the progress timer stops; playback itself continues, and onHostResume restarts it.
         this.removePlaybackProgress();
     }
 

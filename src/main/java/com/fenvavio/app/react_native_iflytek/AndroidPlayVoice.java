@@ -22,6 +22,7 @@ public class AndroidPlayVoice extends PlayVoice implements TextToSpeech.OnInitLi
     private final List<SynthesizerMessage> voiceList;
     private final AudioManager audioManager;
     private TextToSpeech textToSpeech;
+    private boolean initDone;
 
     public AndroidPlayVoice(ReactApplicationContext reactApplicationContext, Handler handler, List<SynthesizerMessage> playVoiceList, TTSPlayResultListener ttsPlayResultListener) {
         this.handler = handler;
@@ -42,6 +43,7 @@ public class AndroidPlayVoice extends PlayVoice implements TextToSpeech.OnInitLi
                 textToSpeech.setSpeechRate(1.0F);
                 // 设置音调
                 textToSpeech.setPitch(1.0F);
+                initDone = true;
                 // Message 5 makes the module store this text, and useVoice returns it to JS.
                 Message message = Message.obtain();
                 message.what = 5;
@@ -64,7 +66,8 @@ public class AndroidPlayVoice extends PlayVoice implements TextToSpeech.OnInitLi
     @Override
     public void speakVoice(SynthesizerMessage synthesizerMessage) {
         try {
-            if (textToSpeech == null) {
+            // Before init the item stays queued, and onInit plays the head.
+            if (textToSpeech == null || !initDone) {
                 return;
             }
             // While speaking, the item stays queued. playSuccess starts it after the current one
@@ -105,7 +108,12 @@ public class AndroidPlayVoice extends PlayVoice implements TextToSpeech.OnInitLi
                 ttsPlayResultListener.playSuccess(0, false);
                 textToSpeech.stop();
             }
-            playVoiceList.add(synthesizerMessage);
+            // The new message goes to the head, as it is the one now playing and onDone reports.
+            playVoiceList.add(0, synthesizerMessage);
+            // Before init it waits there, and onInit plays it.
+            if (!initDone) {
+                return;
+            }
             if (AudioManager.RINGER_MODE_NORMAL != audioManager.getRingerMode()) {
                 ttsPlayResultListener.playSuccess(0, true);
                 return;

@@ -16,6 +16,7 @@ import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -96,7 +97,9 @@ public class RCTSpeechSynthesizerModule extends ReactContextBaseJavaModule imple
             }
         };
         this.reactContext = reactContext;
-        this.playVoiceList = new ArrayList<>();
+        // JS calls, engine callbacks and handler messages reach the list from different threads;
+        // the methods that take items off it are synchronized.
+        this.playVoiceList = Collections.synchronizedList(new ArrayList<>());
         AppCache.setHandler(handler);
         // useVoice returns this text until an engine reports in with code 5.
         this.useVoice = "初始化中";
@@ -125,18 +128,22 @@ public class RCTSpeechSynthesizerModule extends ReactContextBaseJavaModule imple
     }
 
     @ReactMethod
-    public void speakVoice(String speakWord, String from, Double index, final Promise promise) {
-        // The promise resolves before speaking, so speech errors never reach it. init must have
-        // created an engine first.
+    public synchronized void speakVoice(String speakWord, String from, Double index, final Promise promise) {
+        // The promise resolves before speaking, so speech errors never reach it. Without an engine
+        // the message waits in the list, and the next engine plays it once its init finishes.
         promise.resolve(true);
         SynthesizerMessage synthesizerMessage = new SynthesizerMessage(speakWord, from, index);
+        if (playVoice == null) {
+            playVoiceList.add(synthesizerMessage);
+            return;
+        }
         playVoice.speakVoiceFromJS(synthesizerMessage, playVoiceList);
     }
 
     @ReactMethod
-    public void stopSpeakVoice(final Promise promise) {
-        // Both engines always return false here.
-        promise.resolve(playVoice.stopSpeakVoice(playVoiceList));
+    public synchronized void stopSpeakVoice(final Promise promise) {
+        // Both engines always return false here, as does a call without an engine.
+        promise.resolve(playVoice != null && playVoice.stopSpeakVoice(playVoiceList));
     }
 
     @ReactMethod
@@ -154,7 +161,7 @@ public class RCTSpeechSynthesizerModule extends ReactContextBaseJavaModule imple
     }
 
     @Override
-    public void playSuccess(int time, boolean playNext) {
+    public synchronized void playSuccess(int time, boolean playNext) {
         // Removes the finished head and sends its from and index to JS. With playNext false the
         // next item is left waiting, as when a new JS message replaces the current one.
         if (!playVoiceList.isEmpty()) {

@@ -97,7 +97,8 @@ public class XunFeiPlayVoice extends PlayVoice implements InitListener, Synthesi
                 ttsPlayResultListener.playSuccess(0, false);
             }
         }
-        playVoiceList.add(synthesizerMessage);
+        // The new message goes to the head, as it is the one now playing and onCompleted reports.
+        playVoiceList.add(0, synthesizerMessage);
         if (AudioManager.RINGER_MODE_NORMAL != audioManager.getRingerMode()) {
             ttsPlayResultListener.playSuccess(0, true);
             return;

@@ -70,9 +70,10 @@ public class PushMessageService extends JPushMessageService {
 
         // 语音播报
         JPushMessage jPushMessage = gson.fromJson(message.notificationExtras, JPushMessage.class);
-        // Speech is queued only when the extras carry a speak_word and a handler is registered. A
-        // play_count of 0 plays once. Any other positive count plays that many times.
-        if (jPushMessage.getSpeak_word() != null && AppCache.getHandler() != null) {
+        // Speech is queued only when the extras carry a speak_word and a handler is registered.
+        // Missing or empty extras parse to null. A play_count of 0 plays once. Any other positive
+        // count plays that many times.
+        if (jPushMessage != null && jPushMessage.getSpeak_word() != null && AppCache.getHandler() != null) {
             int playCount = jPushMessage.getPlay_count();
             if (playCount == 0) {
                 playVoiceByJPush(jPushMessage.getSpeak_word(), jPushMessage.getTimestamp());
