@@ -107,7 +107,7 @@ public class SpeechAndPushTest {
 
     // A JS message interrupts the current one and is reported when it ends, ahead of the queue.
     speech.speakVoice("一", "a", 1.0, new Host.Result());
-    AppCache.getHandler().dispatchMessage(Message.obtain(null, 1, "二"));
+    AppCache.getHandler().dispatchMessage(Message.obtain(null, VoiceAction.PLAY_VOICE, "二"));
     speech.speakVoice("三", "c", 3.0, new Host.Result());
     Host.idle();
     List<Object> done = Host.events(react, "onPlayComplete");
@@ -122,7 +122,7 @@ public class SpeechAndPushTest {
     AppCache.setHandler(new Handler(Looper.getMainLooper()) {
       @Override
       public void handleMessage(Message msg) {
-        if (msg.what == 1) queued.add(msg.obj);
+        if (msg.what == VoiceAction.PLAY_VOICE) queued.add(msg.obj);
       }
     });
     long now = System.currentTimeMillis() / 1000;

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 
+import com.fenvavio.app.VoiceAction;
 import com.facebook.react.bridge.ReactApplicationContext;
 
 import java.util.List;
@@ -44,9 +45,9 @@ public class AndroidPlayVoice extends PlayVoice implements TextToSpeech.OnInitLi
                 // 设置音调
                 textToSpeech.setPitch(1.0F);
                 initDone = true;
-                // Message 5 makes the module store this text, and useVoice returns it to JS.
+                // TTS_STATUS makes the module store this text, and useVoice returns it to JS.
                 Message message = Message.obtain();
-                message.what = 5;
+                message.what = VoiceAction.TTS_STATUS;
                 message.obj = "系统语音";
                 handler.sendMessage(message);
                 // Starts the head item if anything was queued while the engine was still starting.
@@ -54,12 +55,12 @@ public class AndroidPlayVoice extends PlayVoice implements TextToSpeech.OnInitLi
                     this.speakVoice(voiceList.get(0));
                 }
             } else {
-                // Message 2 makes the module replace this engine with XunFeiPlayVoice on the same
-                // list.
-                handler.sendEmptyMessage(2);
+                // INIT_XUNFEI makes the module replace this engine with XunFeiPlayVoice on the
+                // same list.
+                handler.sendEmptyMessage(VoiceAction.INIT_XUNFEI);
             }
         } catch (Exception e) {
-            handler.sendEmptyMessage(2);
+            handler.sendEmptyMessage(VoiceAction.INIT_XUNFEI);
         }
     }
 
@@ -82,16 +83,16 @@ public class AndroidPlayVoice extends PlayVoice implements TextToSpeech.OnInitLi
                 return;
             }
             int speak = textToSpeech.speak(synthesizerMessage.getSpeakWord(), TextToSpeech.QUEUE_ADD, null, "com.fenvavio.app.androidplayvoice");
-            // Message 4 makes the module rebuild a fresh AndroidPlayVoice.
+            // RE_INIT_ANDROID_TTS makes the module rebuild a fresh AndroidPlayVoice.
             if (speak == TextToSpeech.ERROR) {
                 Message message = Message.obtain();
-                message.what = 4;
+                message.what = VoiceAction.RE_INIT_ANDROID_TTS;
                 handler.sendMessage(message);
             }
         } catch (Exception e) {
             e.printStackTrace();
             Message message = Message.obtain();
-            message.what = 4;
+            message.what = VoiceAction.RE_INIT_ANDROID_TTS;
             handler.sendMessage(message);
         }
     }
@@ -123,12 +124,12 @@ public class AndroidPlayVoice extends PlayVoice implements TextToSpeech.OnInitLi
             int speak = textToSpeech.speak(synthesizerMessage.getSpeakWord(), TextToSpeech.QUEUE_FLUSH, null, "com.fenvavio.app.androidplayvoice");
             if (speak == TextToSpeech.ERROR) {
                 Message message = Message.obtain();
-                message.what = 4;
+                message.what = VoiceAction.RE_INIT_ANDROID_TTS;
                 handler.sendMessage(message);
             }
         } catch (Exception e) {
             Message message = Message.obtain();
-            message.what = 4;
+            message.what = VoiceAction.RE_INIT_ANDROID_TTS;
             handler.sendMessage(message);
         }
     }

@@ -7,6 +7,7 @@ import android.os.Message;
 import androidx.annotation.NonNull;
 
 import com.fenvavio.app.AppCache;
+import com.fenvavio.app.VoiceAction;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -43,10 +44,10 @@ public class RCTSpeechSynthesizerModule extends ReactContextBaseJavaModule imple
             public void handleMessage(@NonNull Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    // Code 1 queues text as an entry with empty from and index 0.1. The first such
-                    // message creates the platform engine, which plays the head once init
+                    // PLAY_VOICE queues text as an entry with empty from and index 0.1. The first
+                    // such message creates the platform engine, which plays the head once init
                     // finishes.
-                    case 1:
+                    case VoiceAction.PLAY_VOICE:
                         try {
                             String input = (String) msg.obj;
                             SynthesizerMessage synthesizerMessage = new SynthesizerMessage(input, "", 0.1);
@@ -59,26 +60,26 @@ public class RCTSpeechSynthesizerModule extends ReactContextBaseJavaModule imple
                         } catch (Exception ignored) {
                         }
                         break;
-                    // Code 2 follows a failed platform init and swaps in XunFeiPlayVoice with the
+                    // INIT_XUNFEI follows a failed platform init and swaps in XunFeiPlayVoice with the
                     // same list.
-                    case 2:
+                    case VoiceAction.INIT_XUNFEI:
                         if (playVoice != null) {
                             playVoice.destroy();
                             playVoice = null;
                         }
                         playVoice = new XunFeiPlayVoice(reactContext, handler, playVoiceList, RCTSpeechSynthesizerModule.this);
                         break;
-                    // Code 3 creates the platform engine from scratch.
-                    case 3:
+                    // INIT_ANDROID_TTS creates the platform engine from scratch.
+                    case VoiceAction.INIT_ANDROID_TTS:
                         if (playVoice != null) {
                             playVoice.destroy();
                             playVoice = null;
                         }
                         playVoice = new AndroidPlayVoice(reactContext, handler, playVoiceList, RCTSpeechSynthesizerModule.this);
                         break;
-                    // Code 4 follows a failed speak and rebuilds the platform engine. If
-                    // construction throws, XunFeiPlayVoice is used instead.
-                    case 4:
+                    // RE_INIT_ANDROID_TTS follows a failed speak and rebuilds the platform engine.
+                    // If construction throws, XunFeiPlayVoice is used instead.
+                    case VoiceAction.RE_INIT_ANDROID_TTS:
                         if (playVoice != null) {
                             playVoice.destroy();
                             playVoice = null;
@@ -89,8 +90,8 @@ public class RCTSpeechSynthesizerModule extends ReactContextBaseJavaModule imple
                             playVoice = new XunFeiPlayVoice(reactContext, handler, playVoiceList, RCTSpeechSynthesizerModule.this);
                         }
                         break;
-                    // Code 5 carries the engine name or error text that useVoice returns.
-                    case 5:
+                    // TTS_STATUS carries the engine name or error text that useVoice returns.
+                    case VoiceAction.TTS_STATUS:
                         useVoice = (String) msg.obj;
                         break;
                 }
@@ -101,7 +102,7 @@ public class RCTSpeechSynthesizerModule extends ReactContextBaseJavaModule imple
         // the methods that take items off it are synchronized.
         this.playVoiceList = Collections.synchronizedList(new ArrayList<>());
         AppCache.setHandler(handler);
-        // useVoice returns this text until an engine reports in with code 5.
+        // useVoice returns this text until an engine reports in with TTS_STATUS.
         this.useVoice = "初始化中";
     }
 
@@ -122,7 +123,7 @@ public class RCTSpeechSynthesizerModule extends ReactContextBaseJavaModule imple
         // Engine creation is posted to the handler, so the promise can resolve before an engine
         // exists.
         if (playVoice == null) {
-            handler.sendEmptyMessage(3);
+            handler.sendEmptyMessage(VoiceAction.INIT_ANDROID_TTS);
         }
         promise.resolve(true);
     }

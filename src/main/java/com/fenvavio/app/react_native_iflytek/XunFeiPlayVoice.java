@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.fenvavio.app.VoiceAction;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.iflytek.cloud.ErrorCode;
 import com.iflytek.cloud.InitListener;
@@ -135,13 +136,13 @@ public class XunFeiPlayVoice extends PlayVoice implements InitListener, Synthesi
     }
 
     /**
-     * Reports the engine name or init error code through message 5, so useVoice can show it. On
+     * Reports the engine name or init error code through TTS_STATUS, so useVoice can show it. On
      * success it plays any items queued during start-up.
      */
     @Override
     public void onInit(int status) {
         Message message = Message.obtain();
-        message.what = 5;
+        message.what = VoiceAction.TTS_STATUS;
         if (ErrorCode.SUCCESS == status) {
             message.obj = "讯飞语音";
             handler.sendMessage(message);

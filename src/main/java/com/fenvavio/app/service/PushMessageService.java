@@ -13,6 +13,7 @@ import cn.jpush.android.api.NotificationMessage;
 import cn.jpush.android.service.JPushMessageService;
 
 import com.fenvavio.app.AppCache;
+import com.fenvavio.app.VoiceAction;
 import com.fenvavio.app.entity.JPushMessage;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
@@ -111,8 +112,8 @@ public class PushMessageService extends JPushMessageService {
             }
         }
         Message message = Message.obtain();
-        // The handler receives the text to speak in obj, tagged with what = 1.
-        message.what = 1;
+        // The handler receives the text to speak in obj, tagged with PLAY_VOICE.
+        message.what = VoiceAction.PLAY_VOICE;
         message.obj = word;
         // The handler is fetched again here because it may have been cleared since the caller
         // checked it.
