@@ -1,6 +1,6 @@
 // Stand-in for the Ezviz SDK's EZPlayer (no camera or cloud here): playback of a range "starts" at
-// once and is reported to the handler as message 205; the position starts at the range's start and
-// moves with seekPlayback; a capture writes a small placeholder JPEG.
+// once and is reported to the handler as MSG_REMOTEPLAYBACK_PLAY_SUCCUSS; the position starts at
+// the range's start and moves with seekPlayback; a capture writes a small placeholder JPEG.
 package com.videogo.openapi;
 
 import android.graphics.Bitmap;
@@ -14,8 +14,6 @@ import java.io.IOException;
 import java.util.Calendar;
 
 public class EZPlayer {
-  public static final int MSG_REMOTEPLAYBACK_PLAY_SUCCUSS = 205;
-
   private Handler handler;
   private String verifyCode;
   private Calendar osdTime;
@@ -33,7 +31,7 @@ public class EZPlayer {
 
   public boolean startPlayback(Calendar startTime, Calendar stopTime) {
     osdTime = (Calendar) startTime.clone();
-    if (handler != null) handler.sendEmptyMessage(MSG_REMOTEPLAYBACK_PLAY_SUCCUSS);
+    if (handler != null) handler.sendEmptyMessage(EZConstants.EZPlaybackConstants.MSG_REMOTEPLAYBACK_PLAY_SUCCUSS);
     return true;
   }
 

@@ -18,6 +18,7 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.videogo.errorlayer.ErrorInfo;
+import com.videogo.openapi.EZConstants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,7 +106,7 @@ public class EzvizPlaybackViewTest {
     ErrorInfo error = new ErrorInfo();
     error.errorCode = 400035;
     error.description = "verify code wrong";
-    view.handleMessage(Message.obtain(null, 206, error));
+    view.handleMessage(Message.obtain(null, EZConstants.EZPlaybackConstants.MSG_REMOTEPLAYBACK_PLAY_FAIL, error));
     ReadableMap failed = Host.last(react, "onPlaybackFailed");
     assertEquals(400035, failed.getInt("errorCode"));
     assertEquals("verify code wrong", failed.getString("description"));
@@ -118,7 +119,7 @@ public class EzvizPlaybackViewTest {
     Host.idle();
     assertEquals(2, Host.events(react, "onPlaybackSuccess").size());
 
-    view.handleMessage(Message.obtain(null, 201));
+    view.handleMessage(Message.obtain(null, EZConstants.EZPlaybackConstants.MSG_REMOTEPLAYBACK_PLAY_FINISH));
     assertEquals(1, Host.events(react, "onPlaybackFinish").size());
     assertEquals(view.STATUS_PAUSE, view.mStatus);
   }

@@ -18,6 +18,7 @@ import com.facebook.react.bridge.WritableNativeMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
 import com.videogo.errorlayer.ErrorInfo;
+import com.videogo.openapi.EZConstants;
 import com.videogo.openapi.EZOpenSDK;
 import com.videogo.openapi.EZPlayer;
 
@@ -66,7 +67,7 @@ public class EzvizPlaybackView extends FrameLayout implements
     private Runnable mProgressUpdateRunnable = null;
     private final Handler mProgressUpdateHandler = new Handler();
 
-    public int mStatus = 1;
+    public int mStatus = STATUS_INIT;
 
     public EzvizPlaybackView(ThemedReactContext context) {
         super(context);
@@ -186,7 +187,7 @@ public class EzvizPlaybackView extends FrameLayout implements
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             // 回放开始播放
-            case 205:
+            case EZConstants.EZPlaybackConstants.MSG_REMOTEPLAYBACK_PLAY_SUCCUSS:
                 this.mStatus = this.STATUS_PLAY;
                 this.emitEventToJS(
                         Events.EVENT_PLAYBACK_SUCCESS.toString(),
@@ -206,7 +207,7 @@ public class EzvizPlaybackView extends FrameLayout implements
                     }
                 }
                 break;
-            case 206:
+            case EZConstants.EZPlaybackConstants.MSG_REMOTEPLAYBACK_PLAY_FAIL:
                 // Sets the status to STOP, so a later startPlayback, for example from
                 // updateVerifyCode, is not blocked.
                 stopPlayback();
@@ -224,7 +225,7 @@ public class EzvizPlaybackView extends FrameLayout implements
                 emitImagePathEventToJS(false);
                 break;
             // 录像文件播放结束
-            case 201:
+            case EZConstants.EZPlaybackConstants.MSG_REMOTEPLAYBACK_PLAY_FINISH:
                 // Pausing sets the status to PAUSE, so a later startPlayback restarts the whole
                 // range.
                 this.pausePlayback();
