@@ -23,7 +23,7 @@ public class CommonDialog extends Dialog {
     private yesButtonOnclickListener yesButtonOnclickListener;
     private messageOnclickListener messageOnclickListener;
     private Button yes;
-    private TextView bt_comment;
+    private TextView no;
     private TextView titleTV;
     private TextView message;
 
@@ -80,10 +80,10 @@ public class CommonDialog extends Dialog {
     }
 
     private void initView() {
-        yes = (Button) findViewById(R.id.dialog_ok);
-        bt_comment = (TextView) findViewById(R.id.dialog_no);
-        titleTV = (TextView) findViewById(R.id.title);
-        message = (TextView) findViewById(R.id.message);
+        yes = findViewById(R.id.dialog_ok);
+        no = findViewById(R.id.dialog_no);
+        titleTV = findViewById(R.id.title);
+        message = findViewById(R.id.message);
     }
 
     private void initData() {
@@ -100,7 +100,7 @@ public class CommonDialog extends Dialog {
             yes.setText(yesStr);
         }
         if (noStr != null) {
-            bt_comment.setText(noStr);
+            no.setText(noStr);
         }
     }
 
@@ -119,7 +119,7 @@ public class CommonDialog extends Dialog {
             }
         });
         // 设置取消按钮
-        bt_comment.setOnClickListener(new View.OnClickListener() {
+        no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (noButtonOnclickListener != null) {
