@@ -275,8 +275,8 @@ public class MainActivity extends AppCompatActivity implements DefaultHardwareBa
     SpannableStringBuilder spannable = new SpannableStringBuilder();
     spannable.append(privacyTip);
     // 第一个《…隐私政策》的位置，应用名长度不同，结束位置不同
-    int jieshunStart = 73;
-    int jieshunEnd = isJieshun ? 81 : 82;
+    int linkStart = 73;
+    int linkEnd = isJieshun ? 81 : 82;
     spannable.setSpan(new ClickableSpan() {
       @Override
       public void onClick(View view) {
@@ -290,11 +290,11 @@ public class MainActivity extends AppCompatActivity implements DefaultHardwareBa
         // 设置文本颜色
         ds.setColor(Color.parseColor("#ff28ce6c"));
       }
-    }, jieshunStart, jieshunEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+    }, linkStart, linkEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
     // 添加需要加粗的部分到 SpannableStringBuilder 中
-    int wsbPolicyStart = 73;
-    int wsbPolicyEnd = isJieshun ? 81 : 82;
-    spannable.setSpan(new StyleSpan(Typeface.BOLD), wsbPolicyStart, wsbPolicyEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+    int boldStart = 73;
+    int boldEnd = isJieshun ? 81 : 82;
+    spannable.setSpan(new StyleSpan(Typeface.BOLD), boldStart, boldEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
     privacyDialog.setMessage(spannable);
     Objects.requireNonNull(privacyDialog.getWindow()).setBackgroundDrawableResource(R.drawable.dialog_shape);
     privacyDialog.setCancelable(false);
@@ -405,7 +405,7 @@ public class MainActivity extends AppCompatActivity implements DefaultHardwareBa
     Intent serviceIntent = new Intent(this, KeepAliveService.class);
     // From API 26 a background-started service must go through startForegroundService, and the
     // service must then enter the foreground promptly.
-    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       startForegroundService(serviceIntent);
     } else {
       startService(serviceIntent);

@@ -162,25 +162,25 @@ public class AndroidPlayVoice extends PlayVoice implements TextToSpeech.OnInitLi
 
     private final UtteranceProgressListener utteranceProgressListener = new UtteranceProgressListener() {
         @Override
-        public void onStart(String s) {
+        public void onStart(String utteranceId) {
 
         }
 
         @Override
-        public void onDone(String s) {
+        public void onDone(String utteranceId) {
             // onDone and onError both advance the list, so a failed utterance is skipped, not
             // retried.
             ttsPlayResultListener.playSuccess(0, true);
         }
 
         @Override
-        public void onError(String s) {
+        public void onError(String utteranceId) {
             ttsPlayResultListener.playSuccess(0, true);
         }
 
         @Override
-        public void onError(String s, int errorCode) {
-            super.onError(s, errorCode);
+        public void onError(String utteranceId, int errorCode) {
+            super.onError(utteranceId, errorCode);
         }
     };
 }

@@ -156,7 +156,7 @@ public class XunFeiPlayVoice extends PlayVoice implements InitListener, Synthesi
     }
 
     @Override
-    public void onBufferProgress(int i, int i1, int i2, String s) {
+    public void onBufferProgress(int percent, int beginPos, int endPos, String info) {
     }
 
     @Override
@@ -172,7 +172,7 @@ public class XunFeiPlayVoice extends PlayVoice implements InitListener, Synthesi
     }
 
     @Override
-    public void onSpeakProgress(int i, int i1, int i2) {
+    public void onSpeakProgress(int percent, int beginPos, int endPos) {
     }
 
     /**
@@ -185,6 +185,6 @@ public class XunFeiPlayVoice extends PlayVoice implements InitListener, Synthesi
     }
 
     @Override
-    public void onEvent(int eventType, int i1, int i2, Bundle bundle) {
+    public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
     }
 }

@@ -106,8 +106,8 @@ public class PushMessageService extends JPushMessageService {
         // in seconds. For example, now at 1000 s and a timestamp of 930 gives 70 > 60, so nothing
         // is queued.
         if (timestamp != 0L) {
-            long currentTimeMillis = System.currentTimeMillis() / 1000 - timestamp;
-            if (currentTimeMillis > 60) {
+            long elapsedSeconds = System.currentTimeMillis() / 1000 - timestamp;
+            if (elapsedSeconds > 60) {
                 return;
             }
         }

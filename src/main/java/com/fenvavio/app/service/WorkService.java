@@ -27,7 +27,7 @@ public class WorkService extends AbsWorkService {
     }
 
     @Override
-    public Boolean shouldStopService(Intent intent, int i, int i2) {
+    public Boolean shouldStopService(Intent intent, int flags, int startId) {
         return sShouldStopService;
     }
 
@@ -35,7 +35,7 @@ public class WorkService extends AbsWorkService {
      * The tick does nothing. The live subscription is the state that isWorkRunning checks.
      */
     @Override
-    public void startWork(Intent intent, int i, int i2) {
+    public void startWork(Intent intent, int flags, int startId) {
         // 每30秒触发一次的保活定时任务
         sDisposable = Observable
                 .interval(30, TimeUnit.SECONDS) // 间隔时间，自行调整
@@ -45,12 +45,12 @@ public class WorkService extends AbsWorkService {
     }
 
     @Override
-    public void stopWork(Intent intent, int i, int i2) {
+    public void stopWork(Intent intent, int flags, int startId) {
         stopService();
     }
 
     @Override
-    public Boolean isWorkRunning(Intent intent, int i, int i2) {
+    public Boolean isWorkRunning(Intent intent, int flags, int startId) {
         // 若还没有取消订阅，就说明任务仍在运行。
         return sDisposable != null && !sDisposable.isDisposed();
     }
