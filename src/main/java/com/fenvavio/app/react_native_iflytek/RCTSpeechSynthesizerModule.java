@@ -60,8 +60,8 @@ public class RCTSpeechSynthesizerModule extends ReactContextBaseJavaModule imple
                         } catch (Exception ignored) {
                         }
                         break;
-                    // INIT_XUNFEI follows a failed platform init and swaps in XunFeiPlayVoice with the
-                    // same list.
+                    // INIT_XUNFEI follows a failed platform init and swaps in XunFeiPlayVoice with
+                    // the same list.
                     case VoiceAction.INIT_XUNFEI:
                         if (playVoice != null) {
                             playVoice.destroy();
